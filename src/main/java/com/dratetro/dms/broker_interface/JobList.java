@@ -1018,7 +1018,7 @@ public class JobList {
      * @param status
      *            State
      */
-    synchronized private void setJobListFilter(String user, String provider, String status) {
+    synchronized public void setJobListFilter(String user, String provider, String status) {
         // Update Time of last call to InterfaceBean
         _LastCaller = System.currentTimeMillis();
 
@@ -1057,10 +1057,8 @@ public class JobList {
         // If there is a 'state' then filter to only show that 'state'
         // Look at the first 3 letters of the string
         if (status != null) {
-            // Cuts the status to three characters before checking its length, so a status shorter
-            // than three characters throws StringIndexOutOfBoundsException. An unrecognised prefix
-            // leaves the filter at 0.
-            String st = status.substring(0, 3);
+            // An unrecognised prefix leaves the filter at 0.
+            String st = status;
             if (st.length() > 2) {
                 st = st.substring(0, 3);
             }
@@ -1786,9 +1784,7 @@ public class JobList {
 			// Progress
 			String progress = "";
 			if (itemsTotal > 0) {
-				// The message pattern refers to {1} twice and never uses {2}, so the percent
-				// argument does not appear in the output.
-				progress = LocalizationHelper.formatMessage("{0} out of {1} items({1})", Integer.toString(itemsDone),
+				progress = LocalizationHelper.formatMessage("{0} out of {1} items({2})", Integer.toString(itemsDone),
 						Integer.toString(itemsTotal), Double.toString(perCentDone) + "%");
 			} else {
 				progress = Double.toString(perCentDone) + "%";
