@@ -58,11 +58,11 @@ public class JobListExample {
         Vector<Params> jobResults = new Vector<Params>();
         jobList.GetJobDetails("job-2", new LTB(), info, jobParams, jobResults);
         System.out.println("Details of job-2:");
-        print("  ", info);
+        print(info);
         System.out.println("Parameters:");
-        print("  ", jobParams);
+        print(jobParams);
         System.out.println("Results:");
-        print("  ", jobResults);
+        print(jobResults);
 
         System.out.println("Last status: " + jobList.GetLastStatus());
     }
@@ -78,9 +78,9 @@ public class JobListExample {
         return ji;
     }
 
-    static void print(String indent, Vector<Params> rows) {
+    static void print(Vector<Params> rows) {
         for (Params p : rows) {
-            System.out.println(indent + p.name + ": " + p.value);
+            System.out.println("  " + p.name + ": " + p.value);
         }
     }
 }
