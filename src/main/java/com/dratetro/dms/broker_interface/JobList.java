@@ -278,7 +278,7 @@ public class JobList {
         String serviceFilter = _knownServices.getServiceName(service);
         // The String All is used to tell PurgeJobs that we are not filtering
         // so make the userFilter null when nothing is filtered.
-        if (user.indexOf("All") >= 0) {
+        if (user.equals("All")) {
             userFilter = null;
         }
         // Button is All Services
@@ -306,8 +306,7 @@ public class JobList {
 
         Vector<String> jobs_id2del = new Vector<String>();
         jobs_id2del.addElement(job_id);
-        // DeleteJobs returns one status per job the broker reported. If the broker map is empty
-        // the vector is empty and elementAt(0) throws.
+        // DeleteJobs returns the broker's error first, if any, then one status per job it reported.
         BrokerInterfaceStatus bis = DeleteJobs(jobs_id2del).elementAt(0);
         return bis.IsError();
 
@@ -319,7 +318,7 @@ public class JobList {
      * @param jobs_id
      *            Vector of job IDs to be deleted.
      * 
-     * @return A vector of status's for each job specified by a jobs_id.
+     * @return The broker's error, if any, then a status for each job specified by a jobs_id.
      */
     synchronized public Vector<BrokerInterfaceStatus> DeleteJobs(Vector<String> jobs_id) {
 
@@ -356,6 +355,7 @@ public class JobList {
         bis = evalDMSerr(res, "DeleteJobs");
         if (bis.IsError()) {
             AllSuccess = false;
+            ret.addElement(bis);
         }
 
         // process completion status for individual job errors.
@@ -578,9 +578,6 @@ public class JobList {
     synchronized public Vector GetJobList() {
         // Update Time of last call to InterfaceBean
         _LastCaller = System.currentTimeMillis();
-
-        // Check State. Assume State Has Been Updated By Previous Call
-        _beanStatus.setError(DMSResult.errBadJobInfo);
 
         // Get Job Info List From Broker
         DMSResult result = GetJobInfoListFromBroker();
@@ -816,7 +813,7 @@ public class JobList {
      * 
      * @return status of the last operation.
      */
-    public BrokerInterfaceStatus GetLastStatus() {
+    synchronized public BrokerInterfaceStatus GetLastStatus() {
 
 		// Update Time of last call to InterfaceBean
 		_LastCaller = System.currentTimeMillis();
@@ -924,7 +921,7 @@ public class JobList {
             if (I > _BrokerMaxTIB) {
                 _BrokerMaxTIB = I;
             }
-            Log(_myID, DbgResumeJob, "$$pauseJob " + jobId + " " + res.toString());
+            Log(_myID, DbgPauseJobs, "$$pauseJob " + jobId + " " + res.toString());
 
         }
         return testNoError(res, "pauseJob");
@@ -1042,11 +1039,6 @@ public class JobList {
         // The string "All" will be sent if "All" users button is selected
         if (user != null) {
             String check = user;
-            if (check.length() > 2) {
-                check = user.substring(0, 3);
-            }
-            // User matching is case-sensitive and checks only the first three characters, so any
-            // user name starting with "All" disables user filtering.
             if (check.equals("All")) {
                 _UserFilter = null;
             } else {
@@ -1510,7 +1502,7 @@ public class JobList {
         return bis;
     }// end evalDMSerr
 
-    public static void Log(String id, int area, String text) {
+    synchronized public static void Log(String id, int area, String text) {
         // _Debug is static and shared by every instance. By default it includes every public and
         // private area plus Dbg2File and DbgNoScreen, so messages go to the file and not to the
         // logger.

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.dratetro.dms.broker.BrokerProxy;
 import com.dratetro.dms.utils.ConnectionID;
+import com.dratetro.dms.utils.DMSResult;
 import com.dratetro.dms.utils.JobID;
 import com.dratetro.dms.utils.JobInfo;
 import com.dratetro.dms.utils.JobParameterList;
@@ -15,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -158,10 +160,19 @@ public class JobListTest {
         assertTrue(ret.elementAt(0).IsError());
         assertTrue(ret.elementAt(0).toString().startsWith("j1 "));
         assertEquals('0', jobList.GetJobState("j1"));
+
+        jobList.SetProxy(new BrokerProxy() {
+            public DMSResult DeleteJobs(ConnectionID cID, Vector<String> jobs, HashMap results) {
+                return DMSResult.errBadJobInfo;
+            }
+        });
+        assertTrue(jobList.DeleteJob("j1"));
     }
 
     @Test
     public void purgeJobs() {
+        jobList.PurgeJobs("Allan", "*", 24);
+        assertEquals('1', jobList.GetJobState("j2"));
         jobList.CancelJob(new Vector(Arrays.asList("j3")));
         Vector ret = jobList.PurgeJobs("All", "Print", 24);
         assertFalse(((BrokerInterfaceStatus) ret.elementAt(0)).IsError());
@@ -197,6 +208,8 @@ public class JobListTest {
         assertEquals("j32", ids(jobList.GetJobList()));
         jobList.setJobListFilter("alice", "All", "All");
         assertEquals("j10 j32", ids(jobList.GetJobList()));
+        jobList.setJobListFilter("Allan", "All", "All");
+        assertNull(jobList.GetJobList());
         jobList.setJobListFilter("All", "Print", "All");
         assertEquals("j21 j32", ids(jobList.GetJobList()));
         jobList.setJobListFilter("All", "All", "Pe");
