@@ -363,9 +363,9 @@ public class JobList {
         while (hashIter.hasNext()) {
             // Process Job IDs.
             String S = (String) hashIter.next();
-            DMSResult dmsResult = (DMSResult) resHash.get((String) S);
+            DMSResult dmsResult = (DMSResult) resHash.get(S);
             bis = evalDMSerr(dmsResult, "DeleteJobs");
-            bis.SetID((String) S);
+            bis.SetID(S);
             ret.addElement(bis);
             if (bis.IsError()) {
                 AllSuccess = false;
@@ -688,7 +688,7 @@ public class JobList {
                 // When the index positions differ, scans the whole return list for the same ID.
                 if (!jCL.IDEquals(tmp)) {
                     for (int find = 0; find < _jobReturnList.size(); find++) {
-                        tmp = (JobDisplayInfo) _jobReturnList.elementAt(find);
+                        tmp = _jobReturnList.elementAt(find);
                         if (jCL.IDEquals(tmp)) {
                             cloc = find;
                             break;
@@ -1332,7 +1332,7 @@ public class JobList {
             for (int I = 0; I < _jobReturnList.size(); I++) {
 
                 // get information
-                JobDisplayInfo CL_JDI = (JobDisplayInfo) _jobReturnList.elementAt(I);
+                JobDisplayInfo CL_JDI = _jobReturnList.elementAt(I);
                 boolean FoundID = false;
 
                 // if there is any chance it exists
