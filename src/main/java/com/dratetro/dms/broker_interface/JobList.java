@@ -184,7 +184,7 @@ public class JobList {
     public JobList() {
         _LastCaller = System.currentTimeMillis();
         // Placeholder identifier used in logs until SetCID builds the connection-based identifier.
-        _myID = new String(LocalizationHelper.getString("ID. Not Connected"));
+        _myID = LocalizationHelper.getString("ID. Not Connected");
 
     }
 
@@ -388,8 +388,7 @@ public class JobList {
 
         if (AllSuccess) {
             // Calculate the Job Info List
-            @SuppressWarnings("unused")
-			DMSResult dmsRes = GetJobInfoListFromBroker();
+            GetJobInfoListFromBroker();
 
             // Assemble and Return the new Job List for the Caller's Request
             MakeNewCallerReturnList();
@@ -945,7 +944,7 @@ public class JobList {
         // kept.
         String Z = Y.substring(Y.indexOf("@") + 1);
         // time trimmed to its low 16 bits, used for display only
-        _myID = new String("ID." + (System.currentTimeMillis() & 0x000000000000FFFFL) + "-cID." + Z);
+        _myID = "ID." + (System.currentTimeMillis() & 0x000000000000FFFFL) + "-cID." + Z;
 
         // If the known services hasn't been created and the proxy is available, start it
         if (_Broker != null && _knownServices == null) {
@@ -1038,8 +1037,7 @@ public class JobList {
         // If there is a 'user' then filter to show only that 'user'
         // The string "All" will be sent if "All" users button is selected
         if (user != null) {
-            String check = user;
-            if (check.equals("All")) {
+            if (user.equals("All")) {
                 _UserFilter = null;
             } else {
                 _UserFilter = user;
@@ -1073,7 +1071,7 @@ public class JobList {
         // Force a new job list to be created.
         String Pri = "Service All";
         if (_ServiceFilter != null) {
-            Pri = new String("Service " + _ServiceFilter);
+            Pri = "Service " + _ServiceFilter;
         }
         Log(_myID, DbgSetJobListFilter, "$$SetJobListFilter " + Pri + ", User= " + user + ", State= " + status);
         // force job list to refresh
@@ -1145,9 +1143,8 @@ public class JobList {
     // Will use DMS error to indicate generic errors
     protected synchronized boolean testNoError(DMSResult res, String WhoCalledMe) {
 
-        BrokerInterfaceStatus bis;
-        // Records any error in _beanStatus as non-fatal. The returned status object is not used.
-        bis = evalDMSerr(res, /* noEffect */false, WhoCalledMe);
+        // Records any error in _beanStatus as non-fatal.
+        evalDMSerr(res, /* noEffect */false, WhoCalledMe);
 
         if (res.equals(DMSResult.errNone)) {
             return true;
@@ -1164,9 +1161,9 @@ public class JobList {
         Log(_myID, DbgGetJobInfoListFromBroker, "..GetJobInfoListFromBroker");
         // Build JobInfo Filter
         // these strings are for debug output only
-        String SF = new String("serviceNULL");
-        String UF = new String("userNULL");
-        String STF = new String("stateNULL");
+        String SF = "serviceNULL";
+        String UF = "userNULL";
+        String STF = "stateNULL";
 
         // Mask Jobs For Specific
         JobInfo comparator = new JobInfo();
@@ -1201,7 +1198,7 @@ public class JobList {
 
 		res = DMSResult.errNone;
 
-        String stateFilter = new String( Integer.toString(_StateFilter) );
+        String stateFilter = Integer.toString(_StateFilter);
 
         // Upper limit on the number of records requested from the broker, passed as a decimal
         // string.
@@ -1209,7 +1206,7 @@ public class JobList {
         Vector totals = new Vector();
 
         String srtFac = "0";
-        String max = (new Integer(maxNumRecords)).toString();
+        String max = Integer.toString(maxNumRecords);
         LOGGER.info(max);
 
 		res = _Broker.ListJobsInfoSmallNoXML(_cID, comparator, stateFilter, srtFac, max, totals, jobInfoList);
@@ -1239,7 +1236,7 @@ public class JobList {
             // On success, totals must contain the matching-record count as a numeric string, or
             // elementAt or the Integer parse throws.
             String Z = (String) totals.elementAt(0);
-            _jobCount = (new Integer(Z)).intValue();
+            _jobCount = Integer.parseInt(Z);
         } else {
             _jobCount = 0;
         }
@@ -1345,7 +1342,6 @@ public class JobList {
                             break;
                         }
                     } // for break
-                    int y = _JobMasterList.size();
                 } // if chance of success
 
                 // endif not found, determine why
@@ -1530,27 +1526,27 @@ public class JobList {
                 if (H > 9) {
                     // More than 99 hours gives a wider hour field, and the fixed substring offsets
                     // that follow then cut into the wrong positions.
-                    TIME = new String("" + H + TIME.substring(2));
+                    TIME = "" + H + TIME.substring(2);
                 } else if (H > 0) {
-                    TIME = new String( "0" + H + TIME.substring(2) );
+                    TIME = "0" + H + TIME.substring(2);
                 }
                 I2 = I - H * (1000 * 60 * 60);
 
                 // Min
                 M = I2 / (1000 * 60);
                 if (M > 9) {// xx:00:00:000
-                    TIME = new String(TIME.substring(0, 3) + M + TIME.substring(5));
+                    TIME = TIME.substring(0, 3) + M + TIME.substring(5);
                 } else if (M > 0) {
-                    TIME = new String(TIME.substring(0, 3) + "0" + M + TIME.substring(5));
+                    TIME = TIME.substring(0, 3) + "0" + M + TIME.substring(5);
                 }
                 I = I2 - M * (1000 * 60);
 
                 // Sec
                 S = I / 1000;
                 if (S > 9) {
-                    TIME = new String(TIME.substring(0, 6) + S + TIME.substring(8));
+                    TIME = TIME.substring(0, 6) + S + TIME.substring(8);
                 } else if (S > 0) {
-                    TIME = new String(TIME.substring(0, 6) + "0" + S + TIME.substring(8));
+                    TIME = TIME.substring(0, 6) + "0" + S + TIME.substring(8);
                 }
                 I2 = I - S * 1000;
 
@@ -1559,23 +1555,23 @@ public class JobList {
                 // Milliseconds replace everything after position 9 and add a trailing space. When
                 // MS is 0 the template's "000" stays and no space is added.
                 if (MS > 99) {
-                    TIME = new String( TIME.substring(0, 9) + MS  + " ");
+                    TIME = TIME.substring(0, 9) + MS  + " ";
                 } else if (MS > 9) {
-                    TIME = new String( TIME.substring(0, 9) + "0" + MS + " ");
+                    TIME = TIME.substring(0, 9) + "0" + MS + " ";
                 } else if (MS > 0) {
-                    TIME = new String(TIME.substring(0, 9) + "00" + MS + " ");
+                    TIME = TIME.substring(0, 9) + "00" + MS + " ";
                 }
                 // end WTG Debug
 
                 if (text.substring(0, 2).equals("$$")) {
-                    sig = new String(sig + "\n" + "@" + TIME + text.substring(2));
+                    sig = sig + "\n" + "@" + TIME + text.substring(2);
                 } else {
-                    sig = new String(sig + "@" + TIME + text);
+                    sig = sig + "@" + TIME + text;
                 }
             } else if (text.substring(0, 2).equals("**")) {
-                sig = new String( sig + "            " + text);
+                sig = sig + "            " + text;
             } else {
-                sig = new String(sig + "              " + text);
+                sig = sig + "              " + text;
             }
 
             // Log to File
@@ -1834,7 +1830,6 @@ public class JobList {
 	 * is "<i>Disabled</i>".
 	 */
 	protected String GetJobNotifyString(JobInfo ji) {
-		JobInfo parent_ji = null;
 		String ret;
 
 		// Get Notify Info
