@@ -677,7 +677,7 @@ public class JobList {
             JobDisplayInfo jCL = null;
 
             for (int i = 0; i < _jobReturnList.size(); i++) {
-                int DoIt = 2;
+                int DoIt = _Add;
                 int cloc = -1;
 
                 // Assumes the snapshot is the same size as _jobReturnList and in the same order. A
@@ -702,9 +702,9 @@ public class JobList {
 
                     // if changed then replace old copy with new copy (add) to ReturnList
                     if (jCL.equals(tmp)) {
-                        DoIt = 0;
+                        DoIt = _NoAdd;
                     } else {
-                        DoIt = 1;
+                        DoIt = _Replace;
                         if (jCL.state == '0') {
                             Log(_myID, DbggetJobListUpdates, "REPLACE (R " + jCL.pcomplete + " perCent)");
                         } else {
@@ -715,12 +715,12 @@ public class JobList {
                 }// endif cloc!= -1
 
                 // if no match then report a new job
-                if (DoIt == 2) {
+                if (DoIt == _Add) {
                     topLevelComplete.value = true;
                     Log(_myID, DbggetJobListUpdates, "New Job Found");
                 }
                 // if we've decided to add the job
-                else if (DoIt == 1) {
+                else if (DoIt == _Replace) {
                     // state '1' reports 100 percent done
                     if (jCL.state == '1') {
                         jCL.pcomplete = 100;
