@@ -362,10 +362,10 @@ public class JobList {
         Iterator hashIter = resHash.keySet().iterator();
         while (hashIter.hasNext()) {
             // Process Job IDs.
-            String S = (String) hashIter.next();
-            DMSResult dmsResult = (DMSResult) resHash.get(S);
+            String jobId = (String) hashIter.next();
+            DMSResult dmsResult = (DMSResult) resHash.get(jobId);
             bis = evalDMSerr(dmsResult, "DeleteJobs");
-            bis.SetID(S);
+            bis.SetID(jobId);
             ret.addElement(bis);
             if (bis.IsError()) {
                 AllSuccess = false;
@@ -939,12 +939,12 @@ public class JobList {
         _cID = cID1; // Store CID
 
         // Create Displayable CID
-        String Y = _cID.getID();
+        String fullCID = _cID.getID();
         // Keeps the part after the first "@". With no "@" indexOf returns -1, so the whole ID is
         // kept.
-        String Z = Y.substring(Y.indexOf("@") + 1);
+        String displayCID = fullCID.substring(fullCID.indexOf("@") + 1);
         // time trimmed to its low 16 bits, used for display only
-        _myID = "ID." + (System.currentTimeMillis() & 0x000000000000FFFFL) + "-cID." + Z;
+        _myID = "ID." + (System.currentTimeMillis() & 0x000000000000FFFFL) + "-cID." + displayCID;
 
         // If the known services hasn't been created and the proxy is available, start it
         if (_Broker != null && _knownServices == null) {
@@ -1069,11 +1069,11 @@ public class JobList {
         }
 
         // Force a new job list to be created.
-        String Pri = "Service All";
+        String serviceText = "Service All";
         if (_ServiceFilter != null) {
-            Pri = "Service " + _ServiceFilter;
+            serviceText = "Service " + _ServiceFilter;
         }
-        Log(_myID, DbgSetJobListFilter, "$$SetJobListFilter " + Pri + ", User= " + user + ", State= " + status);
+        Log(_myID, DbgSetJobListFilter, "$$SetJobListFilter " + serviceText + ", User= " + user + ", State= " + status);
         // force job list to refresh
         _jobReturnList = null;
     }
@@ -1235,8 +1235,8 @@ public class JobList {
         if (res.equals(DMSResult.errNone)) {
             // On success, totals must contain the matching-record count as a numeric string, or
             // elementAt or the Integer parse throws.
-            String Z = (String) totals.elementAt(0);
-            _jobCount = Integer.parseInt(Z);
+            String total = (String) totals.elementAt(0);
+            _jobCount = Integer.parseInt(total);
         } else {
             _jobCount = 0;
         }
